@@ -62,9 +62,8 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 			Object_VideoInfoContent data = (Object_VideoInfoContent) v.getTag();			
 			Utilities.logDebug("MediaPlayerActivity: handleControlsClick(): button pressed" +data.title);
 			
-			// Uses == rather than equals(). This only matches when type is the same String
-			// instance as the literal, which holds for the tags built in loadPlayerControls.
-			if(data.type == "info") {			
+			// The info icons' tags come from the service's answer, so the type is compared by value.
+			if("info".equals(data.type)) {			
 				findViewById(R.id.shareButtons).setVisibility(View.GONE);
 				findViewById(R.id.playlist).setVisibility(View.INVISIBLE);
 				
@@ -73,7 +72,7 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 				findViewById(R.id.contentDetail).setVisibility(View.VISIBLE);
 				findViewById(R.id.contentView).setVisibility(View.VISIBLE);
 			}
-			else if(data.type == "action") {
+			else if("action".equals(data.type)) {
 				
 				if(data.title.equalsIgnoreCase("share")) {
 					((TextView)findViewById(R.id.contentHeading)).setText("Share this video");
@@ -265,6 +264,7 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 	    videoView.setMediaController(mediaCtrlInst);
 	    
 	    findViewById(R.id.buttonFacebook).setOnClickListener(shareViaFacebook);
+	    findViewById(R.id.buttonTwitter).setOnClickListener(shareViaTwitter);
 	    
 		if (GlobalObject.showWatermark==true) {
 			findViewById(R.id.watermarkLogo).setVisibility(View.VISIBLE);
@@ -342,9 +342,9 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 				}
 			} else {
 				
-				// With a fixed interval, an ad shows whenever AdCount is 0. Response 7 increments
-				// the count and resets it to 0 when it reaches AdInterval. With an interval of 3
-				// this means one ad, then two videos without one.
+				// With a fixed interval, an ad shows whenever AdCount is 0. Response 7 and each
+				// video without an ad increment the count, which goes back to 0 when it reaches
+				// AdInterval. With an interval of 3 this means one ad, then two videos without one.
 				if (GlobalObject.AdCount == 0)
 				{
 					findViewById(R.id.mediaPlayerSec).setVisibility(View.GONE);
@@ -353,6 +353,7 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 					GlobalObject.yumeInst.sdkShowAd();
 					return;
 				}
+				GlobalObject.AdCount = (GlobalObject.AdCount + 1) % GlobalObject.AdInterval;
 			}
 			
 		} 
@@ -622,6 +623,18 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 	}
 	
 	
+	private View.OnClickListener onPlaylistCellClick = new View.OnClickListener() {				
+		@Override
+		public void onClick(View v) {
+			int newPos = (Integer) v.getTag();
+			if (curPosition != newPos) {
+				curPosition = newPos;
+				ScheduleVideoPlayback();
+				updatePlaylistFocus();
+			}						
+		}
+	};
+	
 	private void launchPlaylist()
 	{
 		Utilities.logDebug("MediaPlayerActivity: launchPlaylist() called");
@@ -642,20 +655,10 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 			RelativeLayout cell = (RelativeLayout) inflater.inflate(
 					R.layout.player_playlist_cell, parent, false);
 			
-			// The index is fixed when the cell is built. Cells replaced in updatePlaylistFocus
-			// carry no tag and no click listener.
+			// The index is fixed when the cell is built; updatePlaylistFocus gives the cells it
+			// puts in place the same tag and listener.
 			cell.setTag(index); // store row index in cell tag
-			cell.setOnClickListener(new View.OnClickListener() {				
-				@Override
-				public void onClick(View v) {
-					int newPos = (Integer) v.getTag();
-					if (curPosition != newPos) {
-						curPosition = newPos;
-						ScheduleVideoPlayback();
-						updatePlaylistFocus();
-					}						
-				}
-			});
+			cell.setOnClickListener(onPlaylistCellClick);
 			
 			container.addView(cell);
 		}
@@ -694,6 +697,8 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 			ImageView imgh=(ImageView)prevFocusCell.findViewById(R.id.playlistImg);
 			GlobalObject.imageLoader.displayImage(vods.get(prevPlaylistFocusPos).imageUrl,imgh);
 		
+			prevFocusCell.setTag(prevPlaylistFocusPos);
+			prevFocusCell.setOnClickListener(onPlaylistCellClick);
 			//replace old cell with new one
 			container.removeViewAt(prevPlaylistFocusPos);
 			container.addView(prevFocusCell, prevPlaylistFocusPos);
@@ -707,6 +712,8 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 		ttl.setText(vods.get(curPosition).title);
 		ImageView imgh=(ImageView)curFocusCell.findViewById(R.id.playlistImg);
 		GlobalObject.imageLoader.displayImage(vods.get(curPosition).imageUrl,imgh);
+		curFocusCell.setTag(curPosition);
+		curFocusCell.setOnClickListener(onPlaylistCellClick);
 		//replace old cell with new one
 		container.removeViewAt(curPosition);
 		container.addView(curFocusCell, curPosition);

@@ -25,11 +25,10 @@ public class searchResAdapter extends BaseAdapter implements AsyncTaskListner
     private Context ctx;
     private RelativeLayout favView = null;
     /**
-     * Static fields shared across instances: the most recently constructed adapter and the row
-     * whose favorite button was last tapped. Click handlers and onTaskCompleted read these, not
-     * the adapter that created the row.
+     * selfRef is this adapter, so each row's click handlers use the adapter that built it;
+     * favPosition, the row whose favorite button was last tapped, is shared across instances.
      */
-    private static searchResAdapter selfRef = null;
+    private searchResAdapter selfRef = null;
     private static int favPosition = -1;
 
     public searchResAdapter( Context ctxObj, ArrayList<Object_Vods> vods)
@@ -73,8 +72,6 @@ public class searchResAdapter extends BaseAdapter implements AsyncTaskListner
                 {
                     Intent i = new Intent(ctx, MediaPlayerActivity.class);
                     i.putExtra("position", (Integer)v.getTag());
-                    // The list comes from selfRef, the latest adapter, not necessarily the one
-                    // that built this row.
                     i.putExtra("vodList", selfRef.vodList);
                     ctx.startActivity(i);
                 }

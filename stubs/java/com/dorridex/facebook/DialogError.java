@@ -1,0 +1,8 @@
+/* Plain stand-in for the Facebook SDK (a sign-in service that can't be had here): only what Utilities.postToFacebook uses. */
+package com.dorridex.facebook;
+
+public class DialogError extends Exception {
+	public DialogError(String msg) {
+		super(msg);
+	}
+}

@@ -1,0 +1,8 @@
+/* Plain stand-in for the YuMe video-ad SDK, which can't be had here: only what YumeInterface uses. */
+package com.yume.android.sdk;
+
+public class YuMeException extends Exception {
+	public YuMeException(String msg) {
+		super(msg);
+	}
+}
