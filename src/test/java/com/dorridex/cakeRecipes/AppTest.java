@@ -39,7 +39,7 @@ public abstract class AppTest {
 	}
 
 	/** Runs the main looper until cond holds, while the service answers on other threads. */
-	static void waitFor(BooleanSupplier cond) {
+	public static void waitFor(BooleanSupplier cond) {
 		for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
@@ -89,6 +89,7 @@ public abstract class AppTest {
 		if (email != null)
 			((EditText) view.findViewById(R.id.email_edit)).setText(email);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The title of an item of the action bar's menu, as the app last prepared it. */
