@@ -179,7 +179,7 @@ public class RecipeService {
 			for (Recipe r : recipes.values()) {
 				String title = lower(r.title);
 				boolean ok = words.stream().allMatch(title::contains)
-						&& wanted.stream().allMatch(id -> r.filters.contains(id) || r.authorId.equals(id))
+						&& r.filters.containsAll(wanted)
 						&& (producer.isEmpty() || r.authorId.equals(producer));
 				if (ok) found.add(r);
 			}

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.dorridex.datamanager.DataManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ public abstract class AppTest {
 		GlobalObject.sessionId = "";
 		GlobalObject.uname = "Guest";
 		GlobalObject.AdCount = 0;
+	}
+
+	/** The progress dialog is a static of Utilities: close it while this test's looper lives. */
+	@After
+	public void closeProgressDialog() {
+		Utilities.closeProgressDialog();
 	}
 
 	/** Runs the main looper until cond holds, while the service answers on other threads. */

@@ -23,7 +23,6 @@ import android.widget.VideoView;
 import com.dorridex.facebook.Facebook;
 import com.dorridex.twitter.PostOnTwitterActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -43,12 +42,6 @@ public class PlayerTest extends AppTest {
 	private static final String VIDEO = "http://api.recipeservice.example/video.php?id=";
 	/** The controls of the info bar's left part, in the order the player adds them. */
 	private static final int SHARE = 0, PLAYLIST = 2;
-
-	/** The player's "Loading" dialog is a static of Utilities: close it while this test's looper lives. */
-	@After
-	public void closeLoadingDialog() {
-		Utilities.closeProgressDialog();
-	}
 
 	private static MediaPlayerActivity play() {
 		MainActivity main = startApp();

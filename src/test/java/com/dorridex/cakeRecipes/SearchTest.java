@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -93,7 +92,7 @@ public class SearchTest extends AppTest {
 		search(search, "lemon"); // a second grid, built after the first
 
 		GridView grid = (GridView) first.findViewById(R.id.searchGrid);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> grid.getChildAt(1) != null);
 		grid.getChildAt(1).performClick();
 		Intent play = shadowOf(first).getNextStartedActivity();
 		assertEquals(MediaPlayerActivity.class.getName(), play.getComponent().getClassName());
@@ -119,7 +118,7 @@ public class SearchTest extends AppTest {
 	}
 
 	private static void tap(ListView list, int position) {
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> list.getChildAt(position) != null);
 		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
 	}
 
