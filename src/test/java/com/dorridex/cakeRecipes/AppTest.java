@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dorridex.datamanager.DataManager;
 
@@ -68,13 +70,13 @@ public abstract class AppTest {
 	}
 
 	static int rowCells(MainActivity main, int row) {
-		android.widget.ListView rows = (android.widget.ListView) main.findViewById(R.id.VerticallistView);
+		ListView rows = (ListView) main.findViewById(R.id.VerticallistView);
 		if (rows.getChildCount() <= row)
 			return 0;
-		return ((android.view.ViewGroup) rows.getChildAt(row).findViewById(R.id.cell)).getChildCount();
+		return ((ViewGroup) rows.getChildAt(row).findViewById(R.id.cell)).getChildCount();
 	}
 
-	/** Builds the activity that from started last, with the intent it gave. */
+	/** Builds the activity that from started, with the intent it gave. */
 	static <T extends Activity> T follow(Activity from, Class<T> cls) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
