@@ -32,7 +32,7 @@ public class Parser {
 				GlobalObject.yumeUrl = settings.optString("yumeUrl", GlobalObject.yumeUrl);
 				GlobalObject.yumeDomainId = settings.optString("yumeDomainId", GlobalObject.yumeDomainId);
 			}
-			return categories(root);
+			return list(root.getJSONArray("categories"), Object_Categories.class);
 		} catch (Exception e) {
 			return null;
 		}
@@ -41,7 +41,7 @@ public class Parser {
 	/* rows of a tab */
 	public ArrayList<Object_Categories> parseCategories(String rsp) {
 		try {
-			return categories(new JSONObject(rsp));
+			return list(new JSONObject(rsp).getJSONArray("categories"), Object_Categories.class);
 		} catch (Exception e) {
 			return null;
 		}
@@ -50,11 +50,7 @@ public class Parser {
 	/* recipes of a row, a search or the favorites; null when there are none */
 	public ArrayList<Object_Vods> parseVods(String rsp) {
 		try {
-			JSONArray arr = new JSONObject(rsp).getJSONArray("vods");
-			ArrayList<Object_Vods> vods = new ArrayList<Object_Vods>();
-			for(int i=0 ; i<arr.length() ; i++) {
-				vods.add(fill(arr.getJSONObject(i), new Object_Vods()));
-			}
+			ArrayList<Object_Vods> vods = list(new JSONObject(rsp).getJSONArray("vods"), Object_Vods.class);
 			return vods.size() > 0 ? vods : null;
 		} catch (Exception e) {
 			return null;
@@ -65,15 +61,9 @@ public class Parser {
 	public ArrayList<Object_searchCategories> parseAdvSearchData(String rsp) {
 		try {
 			JSONArray arr = new JSONObject(rsp).getJSONArray("searchCategories");
-			ArrayList<Object_searchCategories> cats = new ArrayList<Object_searchCategories>();
+			ArrayList<Object_searchCategories> cats = list(arr, Object_searchCategories.class);
 			for(int i=0 ; i<arr.length() ; i++) {
-				JSONObject cat = arr.getJSONObject(i);
-				Object_searchCategories obj = fill(cat, new Object_searchCategories());
-				JSONArray childs = cat.getJSONArray("childs");
-				for(int j=0 ; j<childs.length() ; j++) {
-					obj.childs.add(fill(childs.getJSONObject(j), new Object_searchCatChild()));
-				}
-				cats.add(obj);
+				cats.get(i).childs = list(arr.getJSONObject(i).getJSONArray("childs"), Object_searchCatChild.class);
 			}
 			return cats;
 		} catch (Exception e) {
@@ -83,11 +73,8 @@ public class Parser {
 
 	public Object_VideoInfo parseVideoInfo(String rsp) {
 		try {
-			JSONArray arr = new JSONObject(rsp).getJSONArray("info");
 			Object_VideoInfo info = new Object_VideoInfo();
-			for(int i=0 ; i<arr.length() ; i++) {
-				info.infoContent.add(fill(arr.getJSONObject(i), new Object_VideoInfoContent()));
-			}
+			info.infoContent = list(new JSONObject(rsp).getJSONArray("info"), Object_VideoInfoContent.class);
 			return info;
 		} catch (Exception e) {
 			return null;
@@ -157,13 +144,13 @@ public class Parser {
 		}
 	}
 
-	private ArrayList<Object_Categories> categories(JSONObject obj) throws Exception {
-		JSONArray arr = obj.getJSONArray("categories");
-		ArrayList<Object_Categories> cats = new ArrayList<Object_Categories>();
+	/* one data object of cls for each object of the array */
+	private static <T> ArrayList<T> list(JSONArray arr, Class<T> cls) throws Exception {
+		ArrayList<T> list = new ArrayList<T>();
 		for(int i=0 ; i<arr.length() ; i++) {
-			cats.add(fill(arr.getJSONObject(i), new Object_Categories()));
+			list.add(fill(arr.getJSONObject(i), cls.newInstance()));
 		}
-		return cats;
+		return list;
 	}
 
 	private String favRsp(String rsp, String failMsg) {

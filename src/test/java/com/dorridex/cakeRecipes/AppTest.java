@@ -76,6 +76,13 @@ public abstract class AppTest {
 		return ((ViewGroup) rows.getChildAt(row).findViewById(R.id.cell)).getChildCount();
 	}
 
+	/** A recipe of a home row, once the row has its recipes. */
+	static View cell(MainActivity main, int row, int col) {
+		waitFor(() -> rowCells(main, row) > col);
+		ListView rows = (ListView) main.findViewById(R.id.VerticallistView);
+		return ((ViewGroup) rows.getChildAt(row).findViewById(R.id.cell)).getChildAt(col);
+	}
+
 	/** Builds the activity that from started, with the intent it gave. */
 	static <T extends Activity> T follow(Activity from, Class<T> cls) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);

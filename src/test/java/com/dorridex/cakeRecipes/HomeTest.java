@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,13 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 and 6: the tabs with their rows of recipes, and favourites. */
 public class HomeTest extends AppTest {
-
-	/** A recipe of a home row, once the row has its recipes. */
-	static View cell(MainActivity main, int row, int col) {
-		waitFor(() -> rowCells(main, row) > col);
-		ListView rows = (ListView) main.findViewById(R.id.VerticallistView);
-		return ((ViewGroup) rows.getChildAt(row).findViewById(R.id.cell)).getChildAt(col);
-	}
 
 	static String rowTitle(MainActivity main, int row) {
 		ListView rows = (ListView) main.findViewById(R.id.VerticallistView);

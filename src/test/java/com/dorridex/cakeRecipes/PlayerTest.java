@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.MediaController;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -45,8 +44,7 @@ public class PlayerTest extends AppTest {
 
 	private static MediaPlayerActivity play() {
 		MainActivity main = startApp();
-		View row = ((ListView) main.findViewById(R.id.VerticallistView)).getChildAt(0);
-		((ViewGroup) row.findViewById(R.id.cell)).getChildAt(0).performClick();
+		cell(main, 0, 0).performClick();
 		MediaPlayerActivity player = follow(main, MediaPlayerActivity.class);
 		waitFor(() -> group(player, R.id.rightinfosec).getChildCount() > 0);
 		return player;
