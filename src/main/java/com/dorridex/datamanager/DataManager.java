@@ -399,8 +399,8 @@ public class DataManager {
 
 	public ArrayList<Object_Vods> getUserFavorites() {
 		
-		// The list is fetched once and then only changed locally by add and remove. A failed fetch
-		// leaves it null, so the next call retries.
+		// The list is fetched once per login and then only changed locally by add and remove. A
+		// failed fetch leaves it null, so the next call retries.
 		if(favoriteList == null) {
 			String url = GlobalObject.FAVORITE_LIST_URL + GlobalObject.deviceId + "&session-id=" + GlobalObject.sessionId + "&uid="
 					+ Integer.toString(GlobalObject.uid);	
@@ -462,9 +462,8 @@ public class DataManager {
 			
 			dt = parserObj.parseRemoveFromFavRsp(rsp);
 			if(dt.equalsIgnoreCase("true")) {
-				// This dereferences favoriteList without a null check. Removing a favourite before
-				// the list is fetched or first added to throws a NullPointerException.
-				for(int i=0 ; i<favoriteList.size() ; i++) {
+				// Before the list is fetched or first added to, there is nothing local to remove.
+				for(int i=0 ; favoriteList != null && i<favoriteList.size() ; i++) {
 					if(favoriteList.get(i).nodeId.equalsIgnoreCase(obj.nodeId)) {						
 						favoriteList.remove(i);
 						Utilities.logDebug("DataManager: isUserFavorite() Video found in favorites");						
@@ -496,8 +495,8 @@ public class DataManager {
 						GlobalObject.loginMsg = (String) rspObj.get("msg");						
 						dt = "true";
 						// The favourites list is loaded in the background for the new uid. A list
-						// already cached from an earlier user is not cleared first, so the null
-						// check in getUserFavorites keeps it and skips the refetch.
+						// cached from an earlier user is dropped first, so getUserFavorites refetches.
+						favoriteList = null;
 						GlobalObject.dataManagerObj.getData("", FAVORITE_LIST, null);
 					} else {
 						GlobalObject.loginMsg = (String) rspObj.get("msg");
@@ -556,6 +555,7 @@ public class DataManager {
 				if(rspObj.get("status").equals("ok")) {
 					GlobalObject.uid = Integer.parseInt((String)rspObj.get("uid"));
 					GlobalObject.sessionId = (String) rspObj.get("session-id");	
+					favoriteList = null; // a new user has none yet; an earlier user's list is not theirs
 					dt = (String) rspObj.get("msg");					
 				} else {										
 					/*reg failed*/

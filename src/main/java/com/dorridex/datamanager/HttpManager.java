@@ -128,7 +128,8 @@ public class HttpManager {
 		}
 
 		// Every exception is logged and swallowed, so failures reach callers as "" rather than as
-		// a throw.
+		// a throw. The client's connection is closed on every path.
+		httpClient.getConnectionManager().shutdown();
 		return serviceResponse;
 
 	}
@@ -155,6 +156,7 @@ public class HttpManager {
 			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
 			wr.write(postData);
 			wr.flush();
+			wr.close();
 			
 				Utilities.logDebug("HttpManager: getHttpData(): Data recieved");
 				BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));

@@ -21,11 +21,26 @@ public class DataManagerTest extends AppTest {
 	private final List<Object> answers = new ArrayList<Object>();
 	private final AsyncTaskListner collect = (type, data, view, parent) -> answers.add(data);
 
-	private Object fetch(String url, int type) {
+	private Object fetch(Object url, int type) {
 		answers.clear();
 		GlobalObject.dataManagerObj.getData(url, type, collect);
 		waitFor(() -> answers.size() == 1);
 		return answers.get(0);
+	}
+
+	private Object post(String url, String form, int type) {
+		answers.clear();
+		GlobalObject.dataManagerObj.getDataFromPost(url, form, type, collect);
+		waitFor(() -> answers.size() == 1);
+		return answers.get(0);
+	}
+
+	/** Registers a new user, who is then logged in. */
+	private String signUp() {
+		String name = "keeper" + System.nanoTime();
+		post(GlobalObject.REGISTER_URL, "username=" + name + "&password=pw&emailid=" + name + "%40example.com", DataManager.REGISTER_DATA);
+		assertTrue(GlobalObject.uid != 0);
+		return name;
 	}
 
 	@Test
@@ -49,11 +64,7 @@ public class DataManagerTest extends AppTest {
 		DataManager data = GlobalObject.dataManagerObj;
 		Object_Vods cake = new Object_Vods();
 		cake.nodeId = "105";
-		String name = "keeper" + System.nanoTime();
-		answers.clear();
-		data.getDataFromPost(GlobalObject.REGISTER_URL, "username=" + name + "&password=pw&emailid=" + name + "%40example.com", DataManager.REGISTER_DATA, collect);
-		waitFor(() -> answers.size() == 1);
-		assertTrue(GlobalObject.uid != 0);
+		signUp();
 		assertEquals("false", data.isUserFavorite(cake));
 
 		assertEquals("true", data.addVideoToFav(cake));
@@ -70,5 +81,24 @@ public class DataManagerTest extends AppTest {
 		assertEquals("true", data.rmvVideoFromFav(cake));
 		assertEquals("false", data.isUserFavorite(cake));
 		assertNull(data.getUserFavorites());
+	}
+
+	/**
+	 * Each login fetches that user's favourites (the requests run in order, after the login's own
+	 * fetch), and a favourite can be removed before any list was fetched.
+	 */
+	@Test
+	public void aLoginFetchesThatUsersFavourites() {
+		Object_Vods cake = new Object_Vods();
+		cake.nodeId = "105";
+		String anna = signUp(), ben = signUp();
+		post(GlobalObject.LOGIN_URL, "user=" + anna + "&pass=pw", DataManager.LOGIN_DATA);
+		assertEquals("true", fetch(cake, DataManager.ADD_TO_FAV));
+		post(GlobalObject.LOGIN_URL, "user=" + ben + "&pass=pw", DataManager.LOGIN_DATA);
+		assertEquals("false", fetch(cake, DataManager.FAVORITE_STATUS));
+		post(GlobalObject.LOGIN_URL, "user=" + anna + "&pass=pw", DataManager.LOGIN_DATA);
+		assertEquals("true", fetch(cake, DataManager.FAVORITE_STATUS));
+
+		assertEquals("true", new DataManager().rmvVideoFromFav(cake));
 	}
 }
