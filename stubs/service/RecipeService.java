@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -281,12 +282,13 @@ public class RecipeService {
 		}
 	}
 
-	/** The picture-upload service: keeps the upload with its message. */
+	/** The picture-upload service: keeps the upload, an image file, with its message. */
 	static String upload(Map<String, String> p) {
 		byte[] picture;
 		try {
 			picture = Base64.getMimeDecoder().decode(p.getOrDefault("media", ""));
-		} catch (IllegalArgumentException e) {
+			if (picture.length > 0 && ImageIO.read(new ByteArrayInputStream(picture)) == null) throw new IOException("not an image file");
+		} catch (IllegalArgumentException | IOException e) {
 			return status("fail", "The picture can't be read");
 		}
 		if (picture.length == 0) return status("fail", "The picture is empty");

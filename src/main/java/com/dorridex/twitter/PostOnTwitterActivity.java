@@ -24,10 +24,11 @@ import com.dorridex.cakeRecipes.Utilities;
 import com.harrison.lee.twitpic4j.TwitPic;
 import com.harrison.lee.twitpic4j.TwitPicResponse;
 import com.harrison.lee.twitpic4j.exception.TwitPicException;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 
 public class PostOnTwitterActivity extends Activity {
 	private Button signbtn = null;
@@ -131,11 +132,25 @@ public class PostOnTwitterActivity extends Activity {
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap bmp) {
-					int bytes = bmp.getByteCount();
+					ByteArrayOutputStream buffer = new ByteArrayOutputStream(); //Create a new buffer
+					bmp.compress(Bitmap.CompressFormat.JPEG, 100, buffer); //Encode the picture as a JPEG file into the buffer
+					final byte[] imageData = buffer.toByteArray();
+					// The upload is network work, so it runs off the main thread; mHandler reports back
+					new Thread(new Runnable() {
+						public void run() {
+							post_twitpic(name, password, imageData);
+						}
+					}).start();
+				}
 
-					ByteBuffer buffer = ByteBuffer.allocate(bytes); //Create a new buffer
-					bmp.copyPixelsToBuffer(buffer); //Move the byte data to the buffer
-					post_twitpic(name, password, buffer.array());
+				@Override
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					mHandler.sendEmptyMessage(4);
+				}
+
+				@Override
+				public void onLoadingCancelled(String imageUri, View view) {
+					mHandler.sendEmptyMessage(4);
 				}
 			});
 

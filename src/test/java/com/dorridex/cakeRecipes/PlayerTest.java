@@ -128,8 +128,8 @@ public class PlayerTest extends AppTest {
 	}
 
 	/**
-	 * Native graphics: the app's image loader makes RGB_565 bitmaps, whose copyPixelsToBuffer the
-	 * default (legacy) graphics shadow refuses ("only Bitmaps with 4 bytes per pixel").
+	 * Native graphics, so that the picture is really encoded: the upload service takes image files
+	 * only. The upload runs off the main thread; its answer comes back through the looper.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
