@@ -64,7 +64,7 @@ public class GlobalObject extends Application{
 	public static void init(Context ctx) {
 		Utilities.logDebug("GlobalObject: init(): called appinst: "+appCtx);
 			if( appCtx == null) {
-				appCtx = ctx;			
+				appCtx = ctx.getApplicationContext();			
 			utils = new Utilities();
 			deviceId = Utilities.getDeviceId(appCtx);
 			imageLoader=Utilities.initImageLoader(appCtx);

@@ -52,7 +52,7 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 	private FrameLayout ADfrLayout;
 	private Random rndNumGen = new Random(); 
 	private Toast shortToast = null;
-	private static int prevPlaylistFocusPos=-1; //points to previous focussed cell position in Playlist
+	private int prevPlaylistFocusPos=-1; //points to previous focussed cell position in Playlist
 
 	
 	private View.OnClickListener handleControlsClick = new View.OnClickListener() {
@@ -798,6 +798,8 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 				}
 				else {
 					findViewById(R.id.infoSec).setVisibility(View.VISIBLE);				
+				if(setTimeOutHandler!=null)
+					setTimeOutHandler.clearTimeOut();
 			    	setTimeOutHandler = new Utilities.SetTimeout(MediaPlayerActivity.timeoutInterval, selfRef);
 				}
 				

@@ -251,12 +251,12 @@ public class SearchAdapter extends BaseAdapter {
 		int prevSelection = selectedParentIndex;
 		selectedParentIndex = position;
 		
-		((TextView) view.findViewById(R.id.searchOptText)).setTypeface(null, Typeface.BOLD);
-		// getChildAt counts only the rows currently visible, so it gets the old row only when
-		// nothing has been scrolled; otherwise it may get null or a different row.
-		View prevView = listUIObj.getChildAt(prevSelection);
+		// getChildAt counts only the rows currently visible, so the old row is found from the
+		// first visible position; a row scrolled out of view gives null.
+		View prevView = listUIObj.getChildAt(prevSelection - listUIObj.getFirstVisiblePosition());
 		if(prevView != null)  // the previously selected row may not be available
 			((TextView) prevView.findViewById(R.id.searchOptText)).setTypeface(null, Typeface.NORMAL);
+		((TextView) view.findViewById(R.id.searchOptText)).setTypeface(null, Typeface.BOLD);
 		final String[] values= new String[(searchOptions.get(position)).childs.size()];
 		for(int iCtr=0; iCtr<(searchOptions.get(position)).childs.size(); iCtr++)
 			values[iCtr] = (String)(searchOptions.get(position)).childs.get(iCtr).name;
@@ -294,9 +294,9 @@ public class SearchAdapter extends BaseAdapter {
 	      // reset previously selected child's style
 	      // store this new position
 	    	int childInd = (Integer)selectedChildIndex.get(selectedParentIndex);
-	    	// Same visible-rows rule as above: a row that has scrolled away may be missed or the
-	    	// wrong row may be hit. The -1 case returns null.
-	    	View prevView = childListUIObj.getChildAt(childInd);
+	    	// Same visible-rows rule as above: a row that has scrolled away gives null, and so
+	    	// does the -1 case.
+	    	View prevView = childListUIObj.getChildAt(childInd - childListUIObj.getFirstVisiblePosition());
 	    	if(prevView != null)  // the previously selected row may not be available
 	    		((TextView) prevView).setTypeface(null, Typeface.NORMAL);
 	    	selectedChildIndex.set(selectedParentIndex, position);

@@ -30,10 +30,9 @@ import java.util.ArrayList;
  */
 public class SearchResultsActivity extends ActionBarActivity implements AsyncTaskListner{
 	/**
-	 * Static, so the login state seen at the last pause is shared by every instance of this
-	 * activity, including a stacked Favorites screen.
+	 * The login state seen at this screen's last pause; a stacked Favorites screen keeps its own.
 	 */
-	private static int prev_user_status = 0;
+	private int prev_user_status = 0;
 	/**
 	 * Remembers that Favorites was tapped while logged out, so a later successful login (response
 	 * 9) fetches the favorites.
@@ -129,6 +128,7 @@ public class SearchResultsActivity extends ActionBarActivity implements AsyncTas
 			}
 			break;
 		case R.id.action_login:
+			login_before_fav_flag = false; // a login asked for here is not one for Favorites
 			AlertDialog.Builder dialog = Utilities.handleLoginFeature(this);
 			dialog.show();
 			break;

@@ -30,7 +30,7 @@ public class YumeInterface implements YuMeAppInterface
     private static YuMeSDKInterface yumeSDKInterface = null;
     private static YumeInterface yumeAppInterfaceImpl = null;
     private Context playView;
-    private boolean adPlaying = true;
+    private boolean adPlaying = false;
     DisplayMetrics displayMetrics = new DisplayMetrics();
     private AsyncTaskListner callback = null;
 

@@ -13,6 +13,7 @@ import com.dorridex.datamanager.Object_Vods;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -64,6 +65,23 @@ public class AccountTest extends AppTest {
 		waitFor(() -> GlobalObject.uid != 0);
 		assertEquals("Hi " + name, menuTitle(results, R.id.login_status));
 		assertEquals("Logout", menuTitle(results, R.id.action_login));
+	}
+
+	/** A logout on a results screen opened above another shows on the one below when it is back on top. */
+	@Test
+	public void theResultsScreenBelowShowsALogoutMadeAboveIt() {
+		String name = register(startApp());
+		Intent intent = new Intent().putExtra("dataObj", new ArrayList<Object_Vods>()).putExtra("title", "Results");
+		ActivityController<SearchResultsActivity> below = Robolectric.buildActivity(SearchResultsActivity.class, intent).setup();
+		assertEquals("Hi " + name, menuTitle(below.get(), R.id.login_status));
+		below.pause();
+		ActivityController<SearchResultsActivity> above = Robolectric.buildActivity(SearchResultsActivity.class, intent).setup();
+		shadowOf(above.get()).clickMenuItem(R.id.action_login);
+		clickOk();
+		waitFor(() -> GlobalObject.uid == 0);
+		above.pause();
+		below.resume();
+		assertEquals("Hi Guest", menuTitle(below.get(), R.id.login_status));
 	}
 
 	@Test
