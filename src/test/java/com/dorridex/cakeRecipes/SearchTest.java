@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dorridex.datamanager.Object_Vods;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,7 +87,7 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
-	public void tappingAResultPlaysItFromItsOwnGrid() {
+	public void aResultPlaysAndIsMarkedFromItsOwnGrid() {
 		SearchActivity search = openSearch();
 		SearchResultsActivity first = search(search, "chocolate");
 		search(search, "lemon"); // a second grid, built after the first
@@ -101,6 +102,12 @@ public class SearchTest extends AppTest {
 		for (Object_Vods vod : (ArrayList<Object_Vods>) play.getSerializableExtra("vodList"))
 			list.add(vod.title);
 		assertEquals(Arrays.asList("Rich Chocolate Fudge Cake", "Chocolate Chip Mug Cake"), list);
+
+		register(first);
+		grid.getChildAt(1).findViewById(R.id.favInd).performClick();
+		waitFor(() -> "This video has been added to your favorites".equals(ShadowToast.getTextOfLatestToast()));
+		Object_Vods mugCake = ((ArrayList<Object_Vods>) play.getSerializableExtra("vodList")).get(1);
+		assertEquals("true", GlobalObject.dataManagerObj.isUserFavorite(mugCake));
 	}
 
 	private static SearchActivity openSearch() {
