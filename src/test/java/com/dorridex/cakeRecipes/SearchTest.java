@@ -98,16 +98,16 @@ public class SearchTest extends AppTest {
 		Intent play = shadowOf(first).getNextStartedActivity();
 		assertEquals(MediaPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(1, play.getIntExtra("position", -1));
+		ArrayList<Object_Vods> vods = (ArrayList<Object_Vods>) play.getSerializableExtra("vodList");
 		List<String> list = new ArrayList<>();
-		for (Object_Vods vod : (ArrayList<Object_Vods>) play.getSerializableExtra("vodList"))
+		for (Object_Vods vod : vods)
 			list.add(vod.title);
 		assertEquals(Arrays.asList("Rich Chocolate Fudge Cake", "Chocolate Chip Mug Cake"), list);
 
 		register(first);
 		grid.getChildAt(1).findViewById(R.id.favInd).performClick();
 		waitFor(() -> "This video has been added to your favorites".equals(ShadowToast.getTextOfLatestToast()));
-		Object_Vods mugCake = ((ArrayList<Object_Vods>) play.getSerializableExtra("vodList")).get(1);
-		assertEquals("true", GlobalObject.dataManagerObj.isUserFavorite(mugCake));
+		assertEquals("true", GlobalObject.dataManagerObj.isUserFavorite(vods.get(1)));
 	}
 
 	private static SearchActivity openSearch() {

@@ -22,17 +22,19 @@ public class DataManagerTest extends AppTest {
 	private final AsyncTaskListner collect = (type, data, view, parent) -> answers.add(data);
 
 	private Object fetch(Object url, int type) {
-		answers.clear();
 		GlobalObject.dataManagerObj.getData(url, type, collect);
-		waitFor(() -> answers.size() == 1);
-		return answers.get(0);
+		return answer();
 	}
 
 	private Object post(String url, String form, int type) {
-		answers.clear();
 		GlobalObject.dataManagerObj.getDataFromPost(url, form, type, collect);
+		return answer();
+	}
+
+	/** The answer to the request just made. */
+	private Object answer() {
 		waitFor(() -> answers.size() == 1);
-		return answers.get(0);
+		return answers.remove(0);
 	}
 
 	/** Registers a new user, who is then logged in. */
@@ -41,6 +43,10 @@ public class DataManagerTest extends AppTest {
 		post(GlobalObject.REGISTER_URL, "username=" + name + "&password=pw&emailid=" + name + "%40example.com", DataManager.REGISTER_DATA);
 		assertTrue(GlobalObject.uid != 0);
 		return name;
+	}
+
+	private void logIn(String name) {
+		post(GlobalObject.LOGIN_URL, "user=" + name + "&pass=pw", DataManager.LOGIN_DATA);
 	}
 
 	@Test
@@ -92,11 +98,11 @@ public class DataManagerTest extends AppTest {
 		Object_Vods cake = new Object_Vods();
 		cake.nodeId = "105";
 		String anna = signUp(), ben = signUp();
-		post(GlobalObject.LOGIN_URL, "user=" + anna + "&pass=pw", DataManager.LOGIN_DATA);
+		logIn(anna);
 		assertEquals("true", fetch(cake, DataManager.ADD_TO_FAV));
-		post(GlobalObject.LOGIN_URL, "user=" + ben + "&pass=pw", DataManager.LOGIN_DATA);
+		logIn(ben);
 		assertEquals("false", fetch(cake, DataManager.FAVORITE_STATUS));
-		post(GlobalObject.LOGIN_URL, "user=" + anna + "&pass=pw", DataManager.LOGIN_DATA);
+		logIn(anna);
 		assertEquals("true", fetch(cake, DataManager.FAVORITE_STATUS));
 
 		assertEquals("true", new DataManager().rmvVideoFromFav(cake));
