@@ -72,7 +72,7 @@ public class GlobalObject extends Application{
 			deviceType = utils.checkDeviceType(ctx);
 			AdCount=0;
 			
-			final String dt = (deviceType==0)? "tablet" : "phone";
+			final String dt = (deviceType==Utilities.TYPE_TABLET)? "tablet" : "phone";
 			LOG_URL = "http://api.recipeservice.example/applogger.php?apptype=android-"+dt+"-" + appName + "&appid=";
 			
 			NOTIFICATION_URL = NOTIFICATION_URL+deviceId;

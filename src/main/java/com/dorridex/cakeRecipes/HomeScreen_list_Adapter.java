@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorridex.datamanager.AsyncTaskListner;
+import com.dorridex.datamanager.DataManager;
 import com.dorridex.datamanager.Object_Categories;
 import com.dorridex.datamanager.Object_Vods;
 
@@ -91,7 +92,7 @@ public class HomeScreen_list_Adapter extends ArrayAdapter implements
 					
 			rowView.setTag(holder);
 			
-			GlobalObject.dataManagerObj.getDataForView(dataObj.url, 2, this, rowView, parent);
+			GlobalObject.dataManagerObj.getDataForView(dataObj.url, DataManager.VOD_DATA, this, rowView, parent);
 			viewObj = rowView;
 		}
 		return viewObj;
@@ -108,17 +109,17 @@ public class HomeScreen_list_Adapter extends ArrayAdapter implements
 	@Override
 	public void onTaskCompleted(int rspType, Object data, Object rowViewObj, final ViewGroup parent) {
 		switch( rspType ){
-		case 2:
+		case DataManager.VOD_DATA:
 			loadVods(data,rowViewObj,parent);
 			break;
-		case 8:
+		case DataManager.FAVORITE_STATUS:
 				if( ((String)data).equalsIgnoreCase("false")){
-					GlobalObject.dataManagerObj.getData(favVodObj,12,this); // mark as fav
+					GlobalObject.dataManagerObj.getData(favVodObj,DataManager.ADD_TO_FAV,this); // mark as fav
 				}else{
-					GlobalObject.dataManagerObj.getData(favVodObj,13,this); // unfav			
+					GlobalObject.dataManagerObj.getData(favVodObj,DataManager.REMOVE_FROM_FAV,this); // unfav			
 				}
 			break;
-		case 12:
+		case DataManager.ADD_TO_FAV:
 			{
 				Utilities.closeProgressDialog();
 				String msg = (String)data;
@@ -131,7 +132,7 @@ public class HomeScreen_list_Adapter extends ArrayAdapter implements
 					 shortToast.show();			
 			}
 			break;
-		case 13 :{
+		case DataManager.REMOVE_FROM_FAV :{
 			Utilities.closeProgressDialog();
 				String  msg = (String) data;
 					if( msg.equalsIgnoreCase("true")){
@@ -179,7 +180,7 @@ private void loadVods(Object data, Object rowViewObj, final ViewGroup parent){
 																selfRef.favView = (RelativeLayout)v.getParent();
 																if(GlobalObject.uid != 0 ){
 																	Utilities.showProgressDialog("", "Please Wait", MainActivity.ActivityRef);
-																	GlobalObject.dataManagerObj.getData(obj, 8, selfRef);
+																	GlobalObject.dataManagerObj.getData(obj, DataManager.FAVORITE_STATUS, selfRef);
 																}else{
 																	AlertDialog.Builder dialog = Utilities.handleLoginFeature(MainActivity.ActivityRef);
 																	dialog.show();

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.dorridex.datamanager.AsyncTaskListner;
+import com.dorridex.datamanager.DataManager;
 import com.dorridex.datamanager.Object_Categories;
 import com.dorridex.datamanager.Object_Vods;
 
@@ -41,7 +42,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskListner,
 		GlobalObject.init(ActivityContext);
 		setContentView(R.layout.activity_main);
 
-			GlobalObject.dataManagerObj.getData("",1,this);
+			GlobalObject.dataManagerObj.getData("",DataManager.ROOT_CATEGORY_DATA,this);
 		}
 
 	@Override
@@ -87,7 +88,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskListner,
 			AlertDialog.Builder regDialog = Utilities.handleRegistrationFeature(this);
 			regDialog.show();
 			}else{
-				Utilities.showErrorMsg(8, this);
+				Utilities.showErrorMsg(Utilities.ALREADY_REG_USER, this);
 			}
 			break;
 		case R.id.action_fav:
@@ -97,7 +98,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskListner,
 				dialog2.show();
 			}else{
 			Utilities.showProgressDialog("", "", this);
-			GlobalObject.dataManagerObj.getData("",11,this);
+			GlobalObject.dataManagerObj.getData("",DataManager.FAVORITE_LIST,this);
 			}
 			break;
 		default:
@@ -118,7 +119,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskListner,
 		
     public void loadCategory(ArrayList<Object_Categories> data ) {				
 			if( data == null ){
-					Utilities.showErrorMsg(0, this);
+					Utilities.showErrorMsg(Utilities.SERVER_ERROR, this);
 				} else {
 					
 					if( curAdapter != null ){
@@ -140,25 +141,25 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskListner,
 		Utilities.logDebug("MainActivity: onTaskCompleted(): called");
 		
     switch( rspType ){
-    case 0: 
+    case DataManager.CATEGORY_DATA: 
     		if( data == null ){
-    			Utilities.showErrorMsg(3, this);
+    			Utilities.showErrorMsg(Utilities.STARTUP_CON_ERROR, this);
     		} else{
     			Utilities.closeProgressDialog();
     			loadCategory( (ArrayList<Object_Categories>)data );
     	}		
           break;
-    case 1:
+    case DataManager.ROOT_CATEGORY_DATA:
     	if( data == null ){
-			Utilities.showErrorMsg(3,this);
+			Utilities.showErrorMsg(Utilities.STARTUP_CON_ERROR,this);
 		}else{
 			Utilities.closeProgressDialog();
 			loadHomeScreen((ArrayList<Object_Categories>)data);
 		}
         break;
-    case 9:
+    case DataManager.LOGIN_DATA:
     	if( data == null ){
-	      Utilities.showErrorMsg(3,this);
+	      Utilities.showErrorMsg(Utilities.STARTUP_CON_ERROR,this);
          }else{
         	Utilities.closeProgressDialog();
         	 if( ((String)data).equalsIgnoreCase("true") ){
@@ -169,7 +170,7 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskListner,
         		 
         	if( MainActivity.login_before_fav_flag ){
         		Utilities.showProgressDialog("", "", this);
-        		GlobalObject.dataManagerObj.getData("",11,this);
+        		GlobalObject.dataManagerObj.getData("",DataManager.FAVORITE_LIST,this);
         		MainActivity.login_before_fav_flag=false;
         	}
             }else{
@@ -177,9 +178,9 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskListner,
            }
          }
     	break;
-    case 10:
+    case DataManager.LOGOUT_DATA:
 	    if( data == null ){
-	      Utilities.showErrorMsg(3, this);
+	      Utilities.showErrorMsg(Utilities.STARTUP_CON_ERROR, this);
          }else{
         	Utilities.closeProgressDialog();
 	    	if( ((String)data).equalsIgnoreCase("true") ){
@@ -188,14 +189,14 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskListner,
 	    		ListView listView = (ListView) findViewById(R.id.VerticallistView);
 				listView.invalidateViews();
 	    	}else{
-		    		Utilities.showErrorMsg(6, this);
+		    		Utilities.showErrorMsg(Utilities.REQUEST_NOT_COMLETED, this);
 	          }
 	        }
 	    break;
-    case 11:
+    case DataManager.FAVORITE_LIST:
     	Utilities.closeProgressDialog();
     	if(data == null){
-    		Utilities.showErrorMsg(10, this);
+    		Utilities.showErrorMsg(Utilities.FAVORITE_LIST_ERROR, this);
     	}else{
     		final Intent favIntent = new Intent(this.getBaseContext(),SearchResultsActivity.class);
     		favIntent.putExtra("dataObj",(ArrayList<Object_Vods>)data);
@@ -203,9 +204,9 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskListner,
     		startActivity(favIntent);
     		}
     	break;
-    case 14:
+    case DataManager.REGISTER_DATA:
 	    if( data == null ){
-	      Utilities.showErrorMsg(3, this);
+	      Utilities.showErrorMsg(Utilities.STARTUP_CON_ERROR, this);
         }else{
         	Utilities.closeProgressDialog();
         	Utilities.showMsg((String)data, this);
@@ -241,6 +242,6 @@ public class MainActivity extends ActionBarActivity implements AsyncTaskListner,
     public void onTabSelected( Object tag ){
     	Object_Categories catObj = (Object_Categories)tag;
     	final String url = catObj.url;
-		GlobalObject.dataManagerObj.getData(url,0,this);	
+		GlobalObject.dataManagerObj.getData(url,DataManager.CATEGORY_DATA,this);	
     }
 }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.dorridex.datamanager.AsyncTaskListner;
+import com.dorridex.datamanager.DataManager;
 import com.dorridex.datamanager.Object_VideoInfo;
 import com.dorridex.datamanager.Object_VideoInfoContent;
 import com.dorridex.datamanager.Object_Vods;
@@ -88,12 +89,12 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 				} 
 				
 				else if(data.title.equalsIgnoreCase("Favorite")) { //add to or remove from favorites
-					// A uid of 0 counts as logged out. Response 8 then decides between adding and
+					// A uid of 0 counts as logged out. The FAVORITE_STATUS answer then decides between adding and
 					// removing the favorite.
 					if(GlobalObject.uid != 0) // if the user has logged in
 					{
 						Utilities.showProgressDialog("", "Please Wait", selfRef);
-						GlobalObject.dataManagerObj.getData(vods.get(selfRef.curPosition), 8, selfRef);					
+						GlobalObject.dataManagerObj.getData(vods.get(selfRef.curPosition), DataManager.FAVORITE_STATUS, selfRef);					
 					}
 					else { //show login dialog box
 						findViewById(R.id.contentView).setVisibility(View.GONE);
@@ -177,7 +178,7 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 			// Without a network connection the position is kept, so the same video is not skipped.
 			// Returning true in both branches stops VideoView from showing its own error dialog.
 			if(!Utilities.isNetworkConnected(selfRef))
-				Utilities.showErrorMsg(3, selfRef);
+				Utilities.showErrorMsg(Utilities.STARTUP_CON_ERROR, selfRef);
 			
 			else { 
 				shortToast=Toast.makeText(selfRef, "",
@@ -301,10 +302,10 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 			videoView.stopPlayback();
 			findViewById(R.id.infoSec).setVisibility(View.GONE);
 			
-			// Request type 5 fetches the info panel for this video and is answered in
-			// onTaskCompleted case 5.
+			// VIDEO_INFO fetches the info panel for this video and is answered in
+			// onTaskCompleted.
 			String infoUrl= GlobalObject.VIDEO_INFO_URL + vods.get(curPosition).id;
-			GlobalObject.dataManagerObj.getData(infoUrl, 5, selfRef);
+			GlobalObject.dataManagerObj.getData(infoUrl, DataManager.VIDEO_INFO, selfRef);
 			
 			String url = vods.get(curPosition).url;
 			videoView.setVideoPath(url);
@@ -320,7 +321,7 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 	public void ScheduleVideoPlayback() {
 		
 		// When ads are on, ScheduleVideoPlayback may return early and show an ad. loadVideo then
-		// runs when response 7 arrives.
+		// runs when the AD_STATUS answer arrives.
 		if (GlobalObject.showAds==true) {
 			
 			// Stops the current video before the ad view takes over the screen.
@@ -342,7 +343,7 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 				}
 			} else {
 				
-				// With a fixed interval, an ad shows whenever AdCount is 0. Response 7 and each
+				// With a fixed interval, an ad shows whenever AdCount is 0. AD_STATUS and each
 				// video without an ad increment the count, which goes back to 0 when it reaches
 				// AdInterval. With an interval of 3 this means one ad, then two videos without one.
 				if (GlobalObject.AdCount == 0)
@@ -380,9 +381,9 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 		
 		switch(rspType){
 
-			// Response 7 means the ad has finished. The player views are restored and the video
+			// AD_STATUS means the ad has finished. The player views are restored and the video
 			// that was scheduled is loaded.
-			case 7:
+			case DataManager.AD_STATUS:
 		
 				GlobalObject.AdCount++;
 				
@@ -396,7 +397,7 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 				loadVideo();
 				break;
 			
-			case 5:
+			case DataManager.VIDEO_INFO:
 				
 				if(data==null) {
 					loadVideoInformation(null);	
@@ -407,34 +408,34 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 				
 				break;				
 			
-			// Response 9 is a login result. When it succeeds, the pending favorite toggle is
-			// retried with request 8.
-			case 9:
+			// LOGIN_DATA is a login result. When it succeeds, the pending favorite toggle is
+			// retried with FAVORITE_STATUS.
+			case DataManager.LOGIN_DATA:
 				Utilities.closeProgressDialog();
 				
 				if(((String) data).equalsIgnoreCase("true"))
 				{
 					Utilities.showProgressDialog("", "Please Wait", selfRef);
-					GlobalObject.dataManagerObj.getData(vods.get(selfRef.curPosition), 8, selfRef);	
+					GlobalObject.dataManagerObj.getData(vods.get(selfRef.curPosition), DataManager.FAVORITE_STATUS, selfRef);	
 				}else
-					Utilities.showErrorMsg(7, this);
+					Utilities.showErrorMsg(Utilities.LOGIN_ERROR, this);
 				
 				break;		
 				
-				case 8:
-					// Response 8 says whether the video is already a favorite. "false" sends
-					// request 12 to add it, and anything else sends 13 to remove it.
+				case DataManager.FAVORITE_STATUS:
+					// FAVORITE_STATUS says whether the video is already a favorite. "false" sends
+					// ADD_TO_FAV, and anything else sends REMOVE_FROM_FAV.
 					if(((String) data).equalsIgnoreCase("false"))
 					{
-						GlobalObject.dataManagerObj.getData(vods.get(selfRef.curPosition), 12, this);
+						GlobalObject.dataManagerObj.getData(vods.get(selfRef.curPosition), DataManager.ADD_TO_FAV, this);
 					}
 					else
 					{
-						GlobalObject.dataManagerObj.getData(vods.get(selfRef.curPosition), 13, this);
+						GlobalObject.dataManagerObj.getData(vods.get(selfRef.curPosition), DataManager.REMOVE_FROM_FAV, this);
 					}
 					break;
 					
-				case 12:
+				case DataManager.ADD_TO_FAV:
 					String msg00 = (String) data;
 					
 					// Any reply other than "true" is shown as the toast text itself and leaves the
@@ -459,7 +460,7 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 					
 					break;
 					
-				case 13:
+				case DataManager.REMOVE_FROM_FAV:
 					String msg01 = (String) data;
 					
 					if(msg01.equalsIgnoreCase("true"))
@@ -495,7 +496,7 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 			
 			
 			// call for log. The third parameter has null as the response of server is ignored.
-			GlobalObject.dataManagerObj.getData(loggingUrl, 6, null);			
+			GlobalObject.dataManagerObj.getData(loggingUrl, DataManager.VIDEO_VIEW_LOGGER, null);			
 	}
 	
 	

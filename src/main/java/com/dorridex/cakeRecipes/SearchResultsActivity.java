@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.dorridex.datamanager.AsyncTaskListner;
+import com.dorridex.datamanager.DataManager;
 import com.dorridex.datamanager.Object_Vods;
 
 import java.util.ArrayList;
@@ -34,8 +35,8 @@ public class SearchResultsActivity extends ActionBarActivity implements AsyncTas
 	 */
 	private int prev_user_status = 0;
 	/**
-	 * Remembers that Favorites was tapped while logged out, so a later successful login (response
-	 * 9) fetches the favorites.
+	 * Remembers that Favorites was tapped while logged out, so a later successful login
+	 * (LOGIN_DATA) fetches the favorites.
 	 */
 	private static boolean login_before_fav_flag = false;
 	private static SearchResultsActivity selfRef = null;
@@ -122,9 +123,9 @@ public class SearchResultsActivity extends ActionBarActivity implements AsyncTas
 			else
 			{
 				Utilities.showProgressDialog("", "", this);
-				// Request type 11 returns the favorites list, which onTaskCompleted opens in a new
+				// FAVORITE_LIST returns the favorites list, which onTaskCompleted opens in a new
 				// instance of this activity.
-				GlobalObject.dataManagerObj.getData("", 11, this);
+				GlobalObject.dataManagerObj.getData("", DataManager.FAVORITE_LIST, this);
 			}
 			break;
 		case R.id.action_login:
@@ -133,7 +134,7 @@ public class SearchResultsActivity extends ActionBarActivity implements AsyncTas
 			dialog.show();
 			break;
 		case R.id.action_register:
-			// Registration is offered only to guests; a logged-in user gets error message 8
+			// Registration is offered only to guests; a logged-in user gets ALREADY_REG_USER
 			// instead.
 			if(GlobalObject.uid == 0)
 			{
@@ -141,7 +142,7 @@ public class SearchResultsActivity extends ActionBarActivity implements AsyncTas
 				regDialog.show();
 			}
 			else
-				Utilities.showErrorMsg(8, this);
+				Utilities.showErrorMsg(Utilities.ALREADY_REG_USER, this);
 		
 		}
 		boolean flag  = super.onOptionsItemSelected(item);
@@ -150,15 +151,15 @@ public class SearchResultsActivity extends ActionBarActivity implements AsyncTas
 	@Override
 	public void onTaskCompleted(int rspType, Object data, Object viewObj, ViewGroup parent) {
 		Utilities.logDebug("SearchresultsActivity: onTaskCompleted(): called");
-		// A null response shows error 3 for every request type, and no case runs, so the progress
+		// A null response shows STARTUP_CON_ERROR for every request type, and no case runs, so the progress
 		// dialog is not closed here.
 		if(data == null)
-			Utilities.showErrorMsg(3, this);
+			Utilities.showErrorMsg(Utilities.STARTUP_CON_ERROR, this);
 		else
 		{
 			switch(rspType)
 			{
-				case 14:
+				case DataManager.REGISTER_DATA:
 				{
 					Utilities.closeProgressDialog();
 					
@@ -168,7 +169,7 @@ public class SearchResultsActivity extends ActionBarActivity implements AsyncTas
 				}
 				break;
 				
-				case 10:
+				case DataManager.LOGOUT_DATA:
 				{
 					Utilities.closeProgressDialog();
 				    
@@ -180,12 +181,12 @@ public class SearchResultsActivity extends ActionBarActivity implements AsyncTas
 					}
 					else
 					{
-						Utilities.showErrorMsg(6, this);
+						Utilities.showErrorMsg(Utilities.REQUEST_NOT_COMLETED, this);
 					}
 				}
 				break;
 
-				case 9:
+				case DataManager.LOGIN_DATA:
 				{
 					Utilities.closeProgressDialog();
 					if(((String)data).equalsIgnoreCase("true"))
@@ -197,7 +198,7 @@ public class SearchResultsActivity extends ActionBarActivity implements AsyncTas
 						{
 							// favorites were requested before login, fetch them now
 							Utilities.showProgressDialog("", "", this);
-							GlobalObject.dataManagerObj.getData("", 11, this);
+							GlobalObject.dataManagerObj.getData("", DataManager.FAVORITE_LIST, this);
 							login_before_fav_flag = false;
 						}
 					}
@@ -208,7 +209,7 @@ public class SearchResultsActivity extends ActionBarActivity implements AsyncTas
 				}
 				break;
 				
-				case 11:
+				case DataManager.FAVORITE_LIST:
 				{
 					Utilities.closeProgressDialog();
 					// Opens a new instance of this same activity for the favorites instead of

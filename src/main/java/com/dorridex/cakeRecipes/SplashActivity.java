@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dorridex.datamanager.AsyncTaskListner;
+import com.dorridex.datamanager.DataManager;
 
 public class SplashActivity extends Activity implements AsyncTaskListner {
 
@@ -21,15 +22,15 @@ public class SplashActivity extends Activity implements AsyncTaskListner {
 		if(GlobalObject.deviceId.length() == 0)
 			GlobalObject.MAIN_URL += Utilities.getDeviceId(this);
 		
-		// Request type 1 must finish with non-null data before MainActivity opens. A null response
-		// shows error 3 and the app stays on the splash screen.
-		GlobalObject.dataManagerObj.getData("", 1, this);
+		// ROOT_CATEGORY_DATA must finish with non-null data before MainActivity opens. A null response
+		// shows STARTUP_CON_ERROR and the app stays on the splash screen.
+		GlobalObject.dataManagerObj.getData("", DataManager.ROOT_CATEGORY_DATA, this);
 	}
 
 	@Override
 	public void onTaskCompleted(int rspType, Object data, Object viewObj, ViewGroup parent) {
 		if(data == null)
-			Utilities.showErrorMsg(3, this);
+			Utilities.showErrorMsg(Utilities.STARTUP_CON_ERROR, this);
 		else
 		{
 			final Intent dataIntent = new Intent(getBaseContext(), MainActivity.class);

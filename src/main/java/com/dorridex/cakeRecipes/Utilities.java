@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.dorridex.datamanager.AsyncTaskListner;
+import com.dorridex.datamanager.DataManager;
 import com.dorridex.facebook.DialogError;
 import com.dorridex.facebook.Facebook;
 import com.dorridex.facebook.FacebookError;
@@ -277,7 +278,7 @@ public class Utilities
 	public void postToFacebook(final String message, final String name,final String link,final String description,
 			 final String picture,final Activity activityRef)
 	{
-	    final Facebook facebook = new Facebook("YOUR_FACEBOOK_APP_ID"); 
+	    final Facebook facebook = new Facebook(GlobalObject.facebookIfoodAppId); 
 	    try 
 	    {
 	    	facebook.authorize(activityRef, new String[] {"publish_stream", "read_stream", "offline_access"}, new Facebook.DialogListener() {			
@@ -527,9 +528,9 @@ public class Utilities
 					}
 	                
 	                Utilities.showProgressDialog("" , "Please Wait", ctx);
-	                // Request code 9 tags the login response for the listener. ctx must implement
+	                // LOGIN_DATA tags the login response for the listener. ctx must implement
 	                // AsyncTaskListner, or this cast throws.
-	                GlobalObject.dataManagerObj.getDataFromPost(url, postStr, 9,(AsyncTaskListner)ctx);
+	                GlobalObject.dataManagerObj.getDataFromPost(url, postStr, DataManager.LOGIN_DATA,(AsyncTaskListner)ctx);
                  }
              }
         });
@@ -567,8 +568,8 @@ public class Utilities
 				
 		        Utilities.showProgressDialog("" , "Please Wait", ctx);
 		        
-		        // Request code 10 marks the logout response.
-		        GlobalObject.dataManagerObj.getData(url, 10,(AsyncTaskListner) ctx);
+		        // LOGOUT_DATA marks the logout response.
+		        GlobalObject.dataManagerObj.getData(url, DataManager.LOGOUT_DATA,(AsyncTaskListner) ctx);
 			}
 	    });
 	    
@@ -655,8 +656,8 @@ public class Utilities
 					}
 	             
 	             Utilities.showProgressDialog("" , "Please Wait", ctx);
-	             // Request code 14 marks the registration response.
-	             GlobalObject.dataManagerObj.getDataFromPost(url, postStr, 14,(AsyncTaskListner)ctx);
+	             // REGISTER_DATA marks the registration response.
+	             GlobalObject.dataManagerObj.getDataFromPost(url, postStr, DataManager.REGISTER_DATA,(AsyncTaskListner)ctx);
 	         }
 	    });
 	    

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.dorridex.datamanager.AsyncTaskListner;
+import com.dorridex.datamanager.DataManager;
 import com.yume.android.sdk.YuMeAdBlockType;
 import com.yume.android.sdk.YuMeAdEvent;
 import com.yume.android.sdk.YuMeAdParams;
@@ -98,27 +99,27 @@ public class YumeInterface implements YuMeAppInterface
                 Utilities.logDebug("MediaPlayer: YuMeApp_EventListener(): AD ABSENT");
                 adPlaying = false;
                 // AD_ABSENT, AD_COMPLETED and AD_ERROR all end the same way: adPlaying is cleared
-                // and the callback gets response type 7. A null callback here throws, so
+                // and the callback gets AD_STATUS. A null callback here throws, so
                 // setCallback must run before any ad event arrives.
-                callback.onTaskCompleted(7, null, null, null);
+                callback.onTaskCompleted(DataManager.AD_STATUS, null, null, null);
                 break;
             case AD_PLAYING:
                 Utilities.logDebug("MediaPlayer: YuMeApp_EventListener(): AD PLAYING");
                 // The toast is built from playView, so setPlayView must have been called before
                 // AD_PLAYING is delivered.
-                Toast t = Toast.makeText(playView, "", 0);
+                Toast t = Toast.makeText(playView, "", Toast.LENGTH_SHORT);
                 t.setText("You will see your video after this message");
                 t.show();
                 break;
             case AD_COMPLETED:
                 Utilities.logDebug("MediaPlayer: YuMeApp_EventListener(): AD COMPLETED");
                 adPlaying = false;
-                callback.onTaskCompleted(7, null, null, null);
+                callback.onTaskCompleted(DataManager.AD_STATUS, null, null, null);
                 break;
             case AD_ERROR:
                 Utilities.logDebug("MediaPlayer: YuMeApp_EventListener(): Ad Error Info: " + eventInfo);
                 adPlaying = false;
-                callback.onTaskCompleted(7, null, null, null);
+                callback.onTaskCompleted(DataManager.AD_STATUS, null, null, null);
                 break;
             case AD_EXPIRED:
                 Utilities.logDebug("MediaPlayer: YuMeApp_EventListener(): AD EXPIRED");
@@ -216,10 +217,10 @@ public class YumeInterface implements YuMeAppInterface
         {
             Utilities.logDebug("YumeAppInterfaceImpl: sdkShowAd(): YuMeException: " + yuMeEx.getMessage());
             adPlaying = false;
-            // On failure the next preroll is prepared again, and the listener gets type 7 so
+            // On failure the next preroll is prepared again, and the listener gets AD_STATUS so
             // playback can continue without the ad.
             sdkInitAd();
-            callback.onTaskCompleted(7, null, null, null);
+            callback.onTaskCompleted(DataManager.AD_STATUS, null, null, null);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorridex.datamanager.AsyncTaskListner;
+import com.dorridex.datamanager.DataManager;
 import com.dorridex.datamanager.Object_Vods;
 
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class searchResAdapter extends BaseAdapter implements AsyncTaskListner
                     if( GlobalObject.uid != 0 )
                     {
                         Utilities.showProgressDialog("", "Please Wait", selfRef.ctx);
-                        GlobalObject.dataManagerObj.getData(selfRef.vodList.get(favPosition), 8, selfRef);
+                        GlobalObject.dataManagerObj.getData(selfRef.vodList.get(favPosition), DataManager.FAVORITE_STATUS, selfRef);
                     }
                     else
                     {
@@ -125,15 +126,15 @@ public class searchResAdapter extends BaseAdapter implements AsyncTaskListner
         String retStr = "";
         switch( rspType )
         {
-            case 8:
-                // Response 8 is a favorite-status check. "false" leads to request 12 (add), and
-                // anything else leads to request 13 (remove).
+            case DataManager.FAVORITE_STATUS:
+                // FAVORITE_STATUS is a favorite-status check. "false" leads to ADD_TO_FAV, and
+                // anything else leads to REMOVE_FROM_FAV.
                 if( ((String)dataObj).equalsIgnoreCase( "false" ) )
-                    GlobalObject.dataManagerObj.getData(selfRef.vodList.get(favPosition), 12, this);
+                    GlobalObject.dataManagerObj.getData(selfRef.vodList.get(favPosition), DataManager.ADD_TO_FAV, this);
                 else
-                    GlobalObject.dataManagerObj.getData(selfRef.vodList.get(favPosition), 13, this);
+                    GlobalObject.dataManagerObj.getData(selfRef.vodList.get(favPosition), DataManager.REMOVE_FROM_FAV, this);
                 break;
-            case 12:
+            case DataManager.ADD_TO_FAV:
                 Utilities.closeProgressDialog();
                 retStr = (String)dataObj;
                 // On success the message is replaced by a readable one and the icon is flipped.
@@ -143,11 +144,11 @@ public class searchResAdapter extends BaseAdapter implements AsyncTaskListner
                     retStr = "This video has been added to your favorites";
                     favView.findViewById(R.id.favInd).setBackgroundResource(R.drawable.remove);
                 }
-                Toast t1 = Toast.makeText(MainActivity.ActivityContext, "", 1);
+                Toast t1 = Toast.makeText(MainActivity.ActivityContext, "", Toast.LENGTH_LONG);
                 t1.setText(retStr);
                 t1.show();
                 break;
-            case 13:
+            case DataManager.REMOVE_FROM_FAV:
                 Utilities.closeProgressDialog();
                 retStr = (String)dataObj;
                 if( retStr.equalsIgnoreCase("true") )
@@ -155,7 +156,7 @@ public class searchResAdapter extends BaseAdapter implements AsyncTaskListner
                     retStr = "This video has been removed from your favorites list";
                     favView.findViewById(R.id.favInd).setBackgroundResource(R.drawable.add);
                 }
-                Toast t2 = Toast.makeText(MainActivity.ActivityContext, "", 1);
+                Toast t2 = Toast.makeText(MainActivity.ActivityContext, "", Toast.LENGTH_LONG);
                 t2.setText( retStr);
                 t2.show();
                 break;

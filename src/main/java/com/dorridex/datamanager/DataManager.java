@@ -15,17 +15,15 @@ public class DataManager {
 
 	/**
 	 * These codes are the switch keys in doInBackground and come back to the listener as dataType.
-	 * The leading zeros make the first eight octal literals, which is harmless only because all
-	 * are below 8.
 	 */
-	public static final int CATEGORY_DATA = 00;
-	public static final int ROOT_CATEGORY_DATA = 01;
-	public static final int VOD_DATA = 02;
-	public static final int SEARCH_CATS = 03;
-	public static final int SEARCH_RESULTS = 04;
-	public static final int VIDEO_INFO = 05;
-	public static final int VIDEO_VIEW_LOGGER = 06;
-	public static final int AD_STATUS = 07;
+	public static final int CATEGORY_DATA = 0;
+	public static final int ROOT_CATEGORY_DATA = 1;
+	public static final int VOD_DATA = 2;
+	public static final int SEARCH_CATS = 3;
+	public static final int SEARCH_RESULTS = 4;
+	public static final int VIDEO_INFO = 5;
+	public static final int VIDEO_VIEW_LOGGER = 6;
+	public static final int AD_STATUS = 7;
 	public static final int FAVORITE_STATUS = 8;
 	public static final int LOGIN_DATA = 9;
 	public static final int LOGOUT_DATA = 10;
