@@ -76,7 +76,6 @@ public class HomeScreen_list_Adapter extends ArrayAdapter implements
 		View viewObj = (View)savedViews.get(dataObj.title);
 		
 		if( viewObj != null ){
-			ViewHolder tag = (ViewHolder)viewObj.getTag();
 			Utilities.logDebug("Homescreen_list_adapter: getView(): returning saved instance");
 		}else{
 			Utilities.logDebug("Homescreen_list_adapter: getView(): View doesnt exist for position "+position);

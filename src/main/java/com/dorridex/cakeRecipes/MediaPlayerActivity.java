@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -241,12 +242,12 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 		
 		inflater = (LayoutInflater)getSystemService(Service.LAYOUT_INFLATER_SERVICE);
 		
-		requestWindowFeature(getWindow().FEATURE_NO_TITLE); 
+		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 		WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.media_player);
 		
-		((RelativeLayout)findViewById(R.id.mediaPlayerRoot)).setOnTouchListener(selfRef);
+		findViewById(R.id.mediaPlayerRoot).setOnTouchListener(selfRef);
 		
 		Intent i = getIntent();
 		vods=(ArrayList<Object_Vods>) i.getSerializableExtra("vodList");
@@ -650,11 +651,10 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 		// inflates only the missing ones.
 		int newCellCount = vods.size() - childCount;
 						
-		ViewGroup parent = (ViewGroup) findViewById(R.id.playlistContent);
 		for(int k=0; k < newCellCount; ++k) {
 			final int index = childCount + k;
 			RelativeLayout cell = (RelativeLayout) inflater.inflate(
-					R.layout.player_playlist_cell, parent, false);
+					R.layout.player_playlist_cell, container, false);
 			
 			// The index is fixed when the cell is built; updatePlaylistFocus gives the cells it
 			// puts in place the same tag and listener.
@@ -685,13 +685,12 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 	private void updatePlaylistFocus()
 	{
 		LinearLayout container = (LinearLayout) findViewById(R.id.playlistContent);
-		ViewGroup parent = (ViewGroup) findViewById(R.id.playlistContent);
 		
 		//if previous focus, remove it and insert previous cell in normal form
 		if(prevPlaylistFocusPos != -1 && prevPlaylistFocusPos < vods.size())
 		{
 			RelativeLayout prevFocusCell = (RelativeLayout) inflater.inflate(
-					R.layout.player_playlist_cell, parent, false);
+					R.layout.player_playlist_cell, container, false);
 		
 			TextView ttl = (TextView)prevFocusCell.findViewById(R.id.playlistTitle);
 			ttl.setText(vods.get(prevPlaylistFocusPos).title);
@@ -707,7 +706,7 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 		
 		//change focus of currently being played video
 		RelativeLayout curFocusCell = (RelativeLayout) inflater.inflate(
-				R.layout.player_playlist_selected, parent, false);
+				R.layout.player_playlist_selected, container, false);
 		
 		TextView ttl = (TextView)curFocusCell.findViewById(R.id.playlistTitle);
 		ttl.setText(vods.get(curPosition).title);

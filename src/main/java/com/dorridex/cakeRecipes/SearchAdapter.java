@@ -85,7 +85,7 @@ public class SearchAdapter extends BaseAdapter {
 		selectedSrchTitles = new ArrayList(searchOptions.size());
 		selectedSrchUIPos = new ArrayList(searchOptions.size());
 		selectedChildIndex = new ArrayList(searchOptions.size());
-		listUIObj = (ListView)listObj;
+		listUIObj = listObj;
 		activityRef = actRef;
 		selfRef = this;
 		// The inflater comes from SearchActivity's static context, not from actRef, so that
@@ -118,7 +118,7 @@ public class SearchAdapter extends BaseAdapter {
 		Utilities.logDebug("SearchAdaptar: updateUserSearchedParams(): called with parentId "+selectedParentIndex + " child position: "+selectedChildIndex);
 		// Requires that a child has already been picked for the current category; with the -1
 		// default, childs.get(-1) would throw.
-		final Object_searchCatChild catObj = (Object_searchCatChild)((searchOptions.get(selectedParentIndex)).childs.get((Integer)selectedChildIndex.get(selectedParentIndex)));
+		final Object_searchCatChild catObj = (searchOptions.get(selectedParentIndex)).childs.get((Integer)selectedChildIndex.get(selectedParentIndex));
 
 		// set the id of last selected childID's item  
 		selectedSrchopts.set(selectedParentIndex, catObj.id);
@@ -259,7 +259,7 @@ public class SearchAdapter extends BaseAdapter {
 		((TextView) view.findViewById(R.id.searchOptText)).setTypeface(null, Typeface.BOLD);
 		final String[] values= new String[(searchOptions.get(position)).childs.size()];
 		for(int iCtr=0; iCtr<(searchOptions.get(position)).childs.size(); iCtr++)
-			values[iCtr] = (String)(searchOptions.get(position)).childs.get(iCtr).name;
+			values[iCtr] = (searchOptions.get(position)).childs.get(iCtr).name;
 		
 		if(childListUIObj == null)
 			childListUIObj = (ListView) ((Activity)activityRef).findViewById(R.id.searchOpts);

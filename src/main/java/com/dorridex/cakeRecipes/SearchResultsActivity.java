@@ -145,8 +145,7 @@ public class SearchResultsActivity extends ActionBarActivity implements AsyncTas
 				Utilities.showErrorMsg(Utilities.ALREADY_REG_USER, this);
 		
 		}
-		boolean flag  = super.onOptionsItemSelected(item);
-		return flag;
+		return super.onOptionsItemSelected(item);
 	}
 	@Override
 	public void onTaskCompleted(int rspType, Object data, Object viewObj, ViewGroup parent) {

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -109,11 +108,9 @@ public class Utilities
 	 * Output:
 	 * 	  	None
 	 * */
-	public static void showErrorMsg(int errno, Context screenObj)
+	public static void showErrorMsg(final int errno, Context screenObj)
 	{
 		String errMsg = "";
-		// The error number is copied into a final local so the click listener below can read it.
-		final int type = errno;
 		switch(errno)
 		{
 			case SERVER_ERROR:
@@ -198,7 +195,7 @@ public class Utilities
     		{
     			// Only the startup connection error exits the app when OK is pressed. Every other
     			// error just closes the dialog and leaves the screen as it was.
-    			if(type == STARTUP_CON_ERROR)
+    			if(errno == STARTUP_CON_ERROR)
     			{
     				GlobalObject.exitApplication();
     			}
@@ -698,10 +695,7 @@ public class Utilities
 	    // Start service using AlarmManager
 		
 	    Context context = ctx.getApplicationContext();
-	    ((ContextWrapper) ctx).getBaseContext();
 	    AlarmManager alarmManager = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);
-		
-	    int uniqueyTime = (int)System.currentTimeMillis();
 		
 	    Intent intent = new Intent(ctx, NotificationService.class);
 	    // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent, so a new call

@@ -39,7 +39,7 @@ public class YumeInterface implements YuMeAppInterface
     {
         // Below API level 8 the SDK object is never created. In that case every sdk* method
         // dereferences a null yumeSDKInterface.
-        if ( Integer.parseInt(android.os.Build.VERSION.SDK) >= 8 ) //Checking for Froyo version and later
+        if ( Integer.parseInt(Build.VERSION.SDK) >= 8 ) //Checking for Froyo version and later
         {
             if ( yumeSDKInterface == null )
                 yumeSDKInterface = new YuMeSDKInterfaceImpl();
@@ -63,7 +63,7 @@ public class YumeInterface implements YuMeAppInterface
 
     public void setPlayView( Activity playViewObj)
     {
-        playView = (Context)playViewObj;
+        playView = playViewObj;
     }
 
     public void setCallback( AsyncTaskListner callbackActivity) {
@@ -139,7 +139,7 @@ public class YumeInterface implements YuMeAppInterface
     {
         Utilities.logDebug("YumeAppInterfaceImpl: YuMeApp_GetActivityContext():");
         // This returns null until setPlayView has supplied an Activity.
-        return ( playView != null ) ? playView : null;
+        return playView;
     }
 
     public Context YuMeApp_GetApplicationContext()

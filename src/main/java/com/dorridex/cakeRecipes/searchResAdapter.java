@@ -65,7 +65,7 @@ public class searchResAdapter extends BaseAdapter implements AsyncTaskListner
         {
             // Click listeners are attached only when a row is first inflated. Recycled rows keep
             // their listeners and read the position from the view tags set below.
-            convertView = (RelativeLayout) inflater.inflate(R.layout.homescreen_cols, parent, false);
+            convertView = inflater.inflate(R.layout.homescreen_cols, parent, false);
             convertView.setOnClickListener(new View.OnClickListener()
             {
                 @Override

@@ -84,9 +84,7 @@ public class HttpManager {
 			Utilities.logDebug("HttpManager: getHttpData(): 1");
 			// The GET-style fetch is also sent as a POST with no body.
 			postMethod = new HttpPost(url);
-			System.currentTimeMillis();
 			httpResponse = httpClient.execute(postMethod);
-			System.currentTimeMillis();
 			StatusLine statusLine = httpResponse.getStatusLine();
 			int statusCode = statusLine.getStatusCode();
 			// Any status other than 200 produces "", which callers treat as a failure.
@@ -140,7 +138,6 @@ public class HttpManager {
 		System.out.println("http req: " + withoutQuery(url));
 		url=url.replace(" ", "%20");
 		String serviceResponse = "";
-		HttpClient httpClient = new DefaultHttpClient();	
 		
 		StringBuilder builder = new StringBuilder();
 

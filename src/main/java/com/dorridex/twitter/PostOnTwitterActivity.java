@@ -106,8 +106,7 @@ public class PostOnTwitterActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);  
-			int msgInt = msg.what;
-			switch (msgInt) {
+			switch (msg.what) {
 			case 3:
 				progressDialog.hide();
 				showMessage("", "This video has been shared on your twitter account");
