@@ -126,9 +126,9 @@ public class HomeScreen_list_Adapter extends ArrayAdapter implements
 					 msg = "This video has been added to your favorites";
 					 favView.findViewById(R.id.favInd).setBackgroundResource(R.drawable.remove);
 						}
-					 Toast shortToast = Toast.makeText(MainActivity.ActivityContext, "", Toast.LENGTH_LONG);
-					 shortToast.setText(msg);
-					 shortToast.show();			
+					 Toast toast = Toast.makeText(MainActivity.ActivityContext, "", Toast.LENGTH_LONG);
+					 toast.setText(msg);
+					 toast.show();			
 			}
 			break;
 		case DataManager.REMOVE_FROM_FAV :{
@@ -138,9 +138,9 @@ public class HomeScreen_list_Adapter extends ArrayAdapter implements
 						favView.findViewById(R.id.favInd).setBackgroundResource(R.drawable.add);
 					 msg = "This video has been removed from your favorites list";
 				  }
-					Toast shortToast = Toast.makeText(MainActivity.ActivityContext, "", Toast.LENGTH_LONG);
-				 shortToast.setText(msg);
-				 shortToast.show();	
+					Toast toast = Toast.makeText(MainActivity.ActivityContext, "", Toast.LENGTH_LONG);
+				 toast.setText(msg);
+				 toast.show();	
 				}
 			break;
 		}

@@ -377,7 +377,7 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 	}
 	
 	@Override
-	public void onTaskCompleted(int rspType, Object data, Object viewObj, ViewGroup parernt){
+	public void onTaskCompleted(int rspType, Object data, Object viewObj, ViewGroup parent){
 		Utilities.closeProgressDialog();
 		
 		switch(rspType){
@@ -437,13 +437,13 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 					break;
 					
 				case DataManager.ADD_TO_FAV:
-					String msg00 = (String) data;
+					String addedMsg = (String) data;
 					
 					// Any reply other than "true" is shown as the toast text itself and leaves the
 					// icon unchanged.
-					if(msg00.equalsIgnoreCase("true"))
+					if(addedMsg.equalsIgnoreCase("true"))
 					{						
-						msg00 = "This video has been added to your favorites";
+						addedMsg = "This video has been added to your favorites";
 						
 						//change icon image as removefromfavs now, next click on this icon shall remove
 						View favIconView = findViewById(R.id.playerFavIconId);
@@ -454,19 +454,19 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 					}
 					
 					//show msg in a toast
-					Toast shortToast1=Toast.makeText(this, "",
+					Toast addedToast=Toast.makeText(this, "",
 							Toast.LENGTH_LONG);
-					shortToast1.setText(msg00);
-					shortToast1.show();
+					addedToast.setText(addedMsg);
+					addedToast.show();
 					
 					break;
 					
 				case DataManager.REMOVE_FROM_FAV:
-					String msg01 = (String) data;
+					String removedMsg = (String) data;
 					
-					if(msg01.equalsIgnoreCase("true"))
+					if(removedMsg.equalsIgnoreCase("true"))
 					{
-						msg01 = "This video has been removed from your favorites list";
+						removedMsg = "This video has been removed from your favorites list";
 						
 						//change icon image as addtofav now, next click on this icon shall add
 						View favIconView = findViewById(R.id.playerFavIconId);
@@ -475,10 +475,10 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 					}				
 					
 					//show msg in a toast
-					Toast shortToast=Toast.makeText(this, "",
+					Toast removedToast=Toast.makeText(this, "",
 							Toast.LENGTH_LONG);
-					shortToast.setText(msg01);
-					shortToast.show();
+					removedToast.setText(removedMsg);
+					removedToast.show();
 					
 					break;
 		}

@@ -121,7 +121,7 @@ public class searchResAdapter extends BaseAdapter implements AsyncTaskListner
         return convertView;
     }
 
-    public void onTaskCompleted(int rspType, Object dataObj, Object viewObj, ViewGroup parernt)
+    public void onTaskCompleted(int rspType, Object dataObj, Object viewObj, ViewGroup parent)
     {
         String retStr = "";
         switch( rspType )
@@ -144,9 +144,9 @@ public class searchResAdapter extends BaseAdapter implements AsyncTaskListner
                     retStr = "This video has been added to your favorites";
                     favView.findViewById(R.id.favInd).setBackgroundResource(R.drawable.remove);
                 }
-                Toast t1 = Toast.makeText(MainActivity.ActivityContext, "", Toast.LENGTH_LONG);
-                t1.setText(retStr);
-                t1.show();
+                Toast addedToast = Toast.makeText(MainActivity.ActivityContext, "", Toast.LENGTH_LONG);
+                addedToast.setText(retStr);
+                addedToast.show();
                 break;
             case DataManager.REMOVE_FROM_FAV:
                 Utilities.closeProgressDialog();
@@ -156,9 +156,9 @@ public class searchResAdapter extends BaseAdapter implements AsyncTaskListner
                     retStr = "This video has been removed from your favorites list";
                     favView.findViewById(R.id.favInd).setBackgroundResource(R.drawable.add);
                 }
-                Toast t2 = Toast.makeText(MainActivity.ActivityContext, "", Toast.LENGTH_LONG);
-                t2.setText( retStr);
-                t2.show();
+                Toast removedToast = Toast.makeText(MainActivity.ActivityContext, "", Toast.LENGTH_LONG);
+                removedToast.setText( retStr);
+                removedToast.show();
                 break;
         }
     }

@@ -192,7 +192,7 @@ public class DataManager {
 				obj = (T) rmvVideoFromFav((Object_Vods) arg);
 				break;
 			case SEARCH_SUGGESTIONS:
-				obj = (T) getSearchSugegstionList((String)arg);
+				obj = (T) getSearchSuggestionList((String)arg);
 				break;
 			case NOTIFICATION:
 				obj = (T) getNotifications((String)arg);
@@ -566,7 +566,7 @@ public class DataManager {
 		return dt;
 	}
 	
-	private ArrayList getSearchSugegstionList(String url) {
+	private ArrayList getSearchSuggestionList(String url) {
 		
 		ArrayList dt = null;
 		
