@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-/** Job 5: register, log out and log in from the menus, and the dialogs' checks. */
+/** Register, log out and log in from the menus, and the dialogs' checks. */
 public class AccountTest extends AppTest {
 
 	static void clickOk() {

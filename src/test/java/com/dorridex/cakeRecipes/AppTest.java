@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the job tests share: a fresh data layer and guest state for each test (the app's statics
+ * What the app's tests share: a fresh data layer and guest state for each test (the app's statics
  * outlive a test), and waits for the answers of the recipe service's replacement in stubs/.
  */
 @RunWith(RobolectricTestRunner.class)

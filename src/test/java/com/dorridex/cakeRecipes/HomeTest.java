@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Jobs 2 and 6: the tabs with their rows of recipes, and favourites. */
+/** The tabs with their rows of recipes, and favourites. */
 public class HomeTest extends AppTest {
 
 	static String rowTitle(MainActivity main, int row) {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 11: the alarm armed at start and at boot starts NotificationService, which posts the service's message. */
+/** The alarm armed at start and at boot starts NotificationService, which posts the service's message. */
 public class NotificationTest extends AppTest {
 
 	static ShadowAlarmManager.ScheduledAlarm armedAlarm() {

@@ -32,9 +32,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * Jobs 3, 4, 9 and 10 (the player, its panels, sharing on Facebook and Twitter), then the player's
- * rules: next and previous, the end or failure of a video, the ad interval. Each starts from a tap
- * on the first recipe of the first home row, "Sponges and Loaves": recipes 101, 103 and 108.
+ * The player, its panels and sharing on Facebook and Twitter, then the player's rules: next and
+ * previous, the end or failure of a video, the ad interval. Each starts from a tap on the first
+ * recipe of the first home row, "Sponges and Loaves": recipes 101, 103 and 108.
  */
 public class PlayerTest extends AppTest {
 
