@@ -90,8 +90,8 @@ public class MediaPlayerActivity extends Activity implements AsyncTaskListner,Se
 				} 
 				
 				else if(data.title.equalsIgnoreCase("Favorite")) { //add to or remove from favorites
-					// A uid of 0 counts as logged out. The FAVORITE_STATUS answer then decides between adding and
-					// removing the favorite.
+					// A uid of 0 counts as logged out. The FAVORITE_STATUS answer then decides between
+					// adding and removing the favorite.
 					if(GlobalObject.uid != 0) // if the user has logged in
 					{
 						Utilities.showProgressDialog("", "Please Wait", selfRef);

@@ -150,8 +150,8 @@ public class SearchResultsActivity extends ActionBarActivity implements AsyncTas
 	@Override
 	public void onTaskCompleted(int rspType, Object data, Object viewObj, ViewGroup parent) {
 		Utilities.logDebug("SearchresultsActivity: onTaskCompleted(): called");
-		// A null response shows STARTUP_CON_ERROR for every request type, and no case runs, so the progress
-		// dialog is not closed here.
+		// A null response shows STARTUP_CON_ERROR for every request type, and no case runs, so the
+		// progress dialog is not closed here.
 		if(data == null)
 			Utilities.showErrorMsg(Utilities.STARTUP_CON_ERROR, this);
 		else
